@@ -1,0 +1,55 @@
+import java.util.Random;
+
+public class BoundedRandom extends Random {
+
+    private static String badBoundMessage = "";
+
+    public BoundedRandom() {
+        super((System.currentTimeMillis() << 50) >> 50);
+    }
+
+    public BoundedRandom(long seed) {
+        super(seed);
+    }
+
+    public int nextInt(int n) {
+        if (n <= 0) {
+            throw new IllegalArgumentException(badBoundMessage);
+        }
+        if ((n & -n) == n) {
+            return (int)(((long) n * next(31)) >> 31);
+        }
+        int bits;
+        do {
+            bits = next(31);
+        } while ((bits - (bits % n)) + (n - 1) < 0);
+        return bits % n;
+    }
+
+    public int nextIntInRange(int lo, int hi) {
+        return nextInt((hi - lo) + 1) + lo;
+    }
+
+    public boolean coinFlip() {
+        if ((nextInt() & 0x8000) == 0) {
+            return false;
+        }
+        return true;
+    }
+
+    // XOR-decodes an obfuscated string constant
+    private static String decodeString(String s) {
+        int length = s.length();
+        char[] buf = new char[length];
+        int i = 0;
+        while (i < length) {
+            buf[i] = (char) (s.charAt(i) ^ 0x402a);
+            i++;
+        }
+        return new String(buf);
+    }
+
+    static {
+        badBoundMessage = decodeString(badBoundMessage);
+    }
+}

@@ -1,0 +1,139 @@
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+
+public class PropertyLoader {
+
+    static String defaultA = "";
+    static String defaultB = "";
+    static String defaultC = "";
+    private Hashtable values;
+    private static String blankValue = "";
+    private static String commentPrefix = "";
+    private static String separator = "";
+    private static String loadErrorPrefix = "";
+    private static String loadErrorSuffix = "";
+    private static String primaryKey = "";
+    private static String primaryDefault = "";
+    private static String secondaryKey = "";
+    private static String secondaryDefault = "";
+    private static String tertiaryKey = "";
+    private static String tertiaryDefault = "";
+    private static String placeholderPrefix = "";
+
+    public PropertyLoader(URL url, String fileName) {
+        BufferedReader reader = null;
+        values = new Hashtable();
+        try {
+            URL fullUrl = new URL(url, fileName);
+            reader = new BufferedReader(new InputStreamReader(fullUrl.openStream()));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String trimmed = new String(line.trim());
+                if (!trimmed.equals(blankValue) && !trimmed.startsWith(commentPrefix) && trimmed.charAt(0) != 0xff) {
+                    int sepIdx = trimmed.indexOf(separator);
+                    if (sepIdx != -1) {
+                        String key = trimmed.substring(0, sepIdx).toLowerCase().trim();
+                        String val = trimmed.substring(sepIdx + 1).replace('"', ' ').trim();
+                        values.put(key, val);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            System.err.println(new StringBuffer(loadErrorPrefix).append(fileName).append(loadErrorSuffix).toString());
+        } finally {
+            AppletHelper.closeReaderQuietly(reader);
+        }
+    }
+
+    public String getPrimary() {
+        String val = (String) values.get(primaryKey);
+        if (val == null) {
+            val = primaryDefault;
+        }
+        return val;
+    }
+
+    public String getSecondary() {
+        String val = (String) values.get(secondaryKey);
+        if (val == null) {
+            val = secondaryDefault;
+        }
+        return val;
+    }
+
+    public String getTertiary() {
+        String val = (String) values.get(tertiaryKey);
+        if (val == null) {
+            val = tertiaryDefault;
+        }
+        return val;
+    }
+
+    public String getValue(String key) {
+        String val = (String) values.get(key);
+        if (val == null) {
+            val = blankValue;
+        }
+        return val;
+    }
+
+    public synchronized void setValue(String key, String val) {
+        values.put(key, val);
+    }
+
+    // Replaces placeholder tokens in the stored value with entries from the given table
+    public String expand(String key, Hashtable replacements) {
+        String val = (String) values.get(key);
+        if (val != null) {
+            StringTokenizer tok = new StringTokenizer(val);
+            StringBuffer buf = new StringBuffer();
+            int count = 0;
+            while (tok.hasMoreTokens()) {
+                String token = tok.nextToken();
+                if (token.startsWith(placeholderPrefix) && count++ < replacements.size()) {
+                    buf.append((String) replacements.get(token));
+                } else {
+                    buf.append(token);
+                }
+                buf.append(' ');
+            }
+            buf.setLength(buf.length() - 1);
+            return buf.toString();
+        }
+        return blankValue;
+    }
+
+    // XOR-decodes an obfuscated string constant
+    private static String decodeString(String s) {
+        int length = s.length();
+        char[] buf = new char[length];
+        int i = 0;
+        while (i < length) {
+            buf[i] = (char) (s.charAt(i) ^ 0xb55);
+            i++;
+        }
+        return new String(buf);
+    }
+
+    static {
+        defaultA = decodeString(defaultA);
+        defaultB = decodeString(defaultB);
+        defaultC = decodeString(defaultC);
+        blankValue = decodeString(blankValue);
+        commentPrefix = decodeString(commentPrefix);
+        separator = decodeString(separator);
+        loadErrorPrefix = decodeString(loadErrorPrefix);
+        loadErrorSuffix = decodeString(loadErrorSuffix);
+        primaryKey = decodeString(primaryKey);
+        primaryDefault = decodeString(primaryDefault);
+        secondaryKey = decodeString(secondaryKey);
+        secondaryDefault = decodeString(secondaryDefault);
+        tertiaryKey = decodeString(tertiaryKey);
+        tertiaryDefault = decodeString(tertiaryDefault);
+        placeholderPrefix = decodeString(placeholderPrefix);
+    }
+}
