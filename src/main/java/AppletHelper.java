@@ -40,55 +40,55 @@ public class AppletHelper
     public static final long MILLIS_PER_DAY = 1000 * 60 * 60 * 24;
 
     // XOR-encoded string constants (decoded in static initializer)
-    private static String nullAppletMessage = "";
-    private static String loaderParamName = "";
-    private static String loadFailPrefix = "";
-    private static String loadFailSuffix = "";
-    private static String protocolPrefix = "";
-    private static String primaryMatchParam = "";
-    private static String secondaryMatchParam = "";
-    private static String sizePrefix = "";
-    private static String sizeSeparator = "";
-    private static String rangeSeparator = "";
-    private static String rangeSeparatorTwo = "";
-    private static String errorSuffix = "";
-    private static String parseErrorPrefix = "";
-    private static String missingSuffix = "";
-    private static String trueValuePrefix = "";
-    private static String altTrueValuePrefix = "";
-    private static String trueValue = "";
-    private static String altTrueValue = "";
-    private static String thirdTrueValue = "";
-    private static String optionZeroValue = "";
-    private static String optionOneValue = "";
-    private static String optionTwoValue = "";
-    private static String optionThreeValue = "";
-    private static String choiceErrorPrefix = "";
-    private static String keyOne = "";
-    private static String valueOne = "";
-    private static String keyTwo = "";
-    private static String valueTwo = "";
-    private static String keyThree = "";
-    private static String valueThree = "";
-    private static String keyFour = "";
-    private static String valueFour = "";
-    private static String lookupErrorPrefix = "";
-    private static String waitInterruptedMessage = "";
-    private static String imageLoadErrorMessage = "";
-    private static String directClipSuffix = "";
-    private static String systemPropertyName = "";
-    private static String systemPropertyPrefix = "";
-    private static String classNotFoundPrefix = "";
-    private static String logSeparator = "";
-    private static String errorPrefix = "";
+    private static String nullAppletMessage = "\ubf80\ubf91\ubf91\ubf8d\ubf84\ubf95\ubfc1\ubf8c\ubf94\ubf92\ubf95\ubfc1\ubf8f\ubf8e\ubf95\ubfc1\ubf83\ubf84\ubfc1\ubf8f\ubf94\ubf8d\ubf8d"; // applet must not be null
+    private static String loaderParamName = "\ubf82\ubf8e\ubf8f\ubf87\ubf88\ubf86"; // config
+    private static String loadFailPrefix = "\ubfb4\ubf8f\ubf80\ubf83\ubf8d\ubf84\ubfc1\ubf95\ubf8e\ubfc1\ubf8d\ubf8e\ubf80\ubf85\ubfc1"; // Unable to load 
+    private static String loadFailSuffix = "\ubfcd\ubfc1\ubf94\ubf92\ubf88\ubf8f\ubf86\ubfc1\ubf95\ubf89\ubf84\ubfc1\ubf91\ubf80\ubf86\ubf84\ubfc6\ubf92\ubfc1\ubf91\ubf80\ubf93\ubf80\ubf8c\ubf84\ubf95\ubf84\ubf93\ubf92"; // , using the page's parameters
+    private static String protocolPrefix = "\ubf89\ubf95\ubf95\ubf91"; // http
+    private static String primaryMatchParam = "\ubf82\ubf8e\ubf91\ubf98\ubf93\ubf88\ubf86\ubf89\ubf95"; // copyright
+    private static String secondaryMatchParam = "\ubf80\ubf94\ubf95\ubf89\ubf8e\ubf93"; // author
+    private static String sizePrefix = "\ubf92\ubf88\ubf9b\ubf84\ubfdb\ubfc1"; // size: 
+    private static String sizeSeparator = "\ubfc1\ubf99\ubfc1"; //  x 
+    private static String rangeSeparator = "\ubfc1\ubf8c\ubf94\ubf92\ubf95\ubfc1\ubf83\ubf84\ubfc1\ubf83\ubf84\ubf95\ubf96\ubf84\ubf84\ubf8f\ubfc1"; //  must be between 
+    private static String rangeSeparatorTwo = "\ubfc1\ubf80\ubf8f\ubf85\ubfc1"; //  and 
+    private static String errorSuffix = "\ubfcd\ubfc1\ubf94\ubf92\ubf88\ubf8f\ubf86\ubfc1\ubf95\ubf89\ubf84\ubfc1\ubf85\ubf84\ubf87\ubf80\ubf94\ubf8d\ubf95"; // , using the default
+    private static String parseErrorPrefix = "\ubfb4\ubf8f\ubf80\ubf83\ubf8d\ubf84\ubfc1\ubf95\ubf8e\ubfc1\ubf91\ubf80\ubf93\ubf92\ubf84\ubfc1"; // Unable to parse 
+    private static String missingSuffix = "\ubfc1\ubf91\ubf80\ubf93\ubf80\ubf8c\ubf84\ubf95\ubf84\ubf93\ubfc1\ubf8c\ubf88\ubf92\ubf92\ubf88\ubf8f\ubf86"; //  parameter missing
+    private static String trueValuePrefix = "\ubf95"; // t
+    private static String altTrueValuePrefix = "\ubf98"; // y
+    private static String trueValue = "\ubfd0"; // 1
+    private static String altTrueValue = "\ubf8e\ubf8f"; // on
+    private static String thirdTrueValue = "\ubf84\ubf8f\ubf80\ubf83\ubf8d\ubf84\ubf85"; // enabled
+    private static String optionZeroValue = "\ubf91\ubf8d\ubf80\ubf88\ubf8f"; // plain
+    private static String optionOneValue = "\ubf83\ubf8e\ubf8d\ubf85"; // bold
+    private static String optionTwoValue = "\ubf88\ubf95\ubf80\ubf8d\ubf88\ubf82"; // italic
+    private static String optionThreeValue = "\ubf83\ubf8e\ubf8d\ubf85\ubf88\ubf95\ubf80\ubf8d\ubf88\ubf82"; // bolditalic
+    private static String choiceErrorPrefix = "\ubfb4\ubf8f\ubf8a\ubf8f\ubf8e\ubf96\ubf8f\ubfc1\ubf87\ubf8e\ubf8f\ubf95\ubfc1\ubf92\ubf95\ubf98\ubf8d\ubf84\ubfc1"; // Unknown font style 
+    private static String keyOne = "\ubf95\ubf88\ubf8c\ubf84\ubf92\ubf93\ubf8e\ubf8c\ubf80\ubf8f"; // timesroman
+    private static String valueOne = "\ubfb2\ubf84\ubf93\ubf88\ubf87"; // Serif
+    private static String keyTwo = "\ubf89\ubf84\ubf8d\ubf97\ubf84\ubf95\ubf88\ubf82\ubf80"; // helvetica
+    private static String valueTwo = "\ubfb2\ubf80\ubf8f\ubf92\ubfb2\ubf84\ubf93\ubf88\ubf87"; // SansSerif
+    private static String keyThree = "\ubf82\ubf8e\ubf94\ubf93\ubf88\ubf84\ubf93"; // courier
+    private static String valueThree = "\ubfac\ubf8e\ubf8f\ubf8e\ubf92\ubf91\ubf80\ubf82\ubf84\ubf85"; // Monospaced
+    private static String keyFour = "\ubf85\ubf88\ubf80\ubf8d\ubf8e\ubf86"; // dialog
+    private static String valueFour = "\ubfa5\ubf88\ubf80\ubf8d\ubf8e\ubf86"; // Dialog
+    private static String lookupErrorPrefix = "\ubfb4\ubf8f\ubf8a\ubf8f\ubf8e\ubf96\ubf8f\ubfc1\ubf87\ubf8e\ubf8f\ubf95\ubfc1\ubf8f\ubf80\ubf8c\ubf84\ubfc1"; // Unknown font name 
+    private static String waitInterruptedMessage = "\ubfa8\ubf8f\ubf95\ubf84\ubf93\ubf93\ubf94\ubf91\ubf95\ubf84\ubf85\ubfc1\ubf96\ubf89\ubf88\ubf8d\ubf84\ubfc1\ubf8d\ubf8e\ubf80\ubf85\ubf88\ubf8f\ubf86\ubfc1\ubf88\ubf8c\ubf80\ubf86\ubf84\ubf92"; // Interrupted while loading images
+    private static String imageLoadErrorMessage = "\ubfb4\ubf8f\ubf80\ubf83\ubf8d\ubf84\ubfc1\ubf95\ubf8e\ubfc1\ubf8d\ubf8e\ubf80\ubf85\ubfc1\ubf88\ubf8c\ubf80\ubf86\ubf84\ubf92"; // Unable to load images
+    private static String directClipSuffix = "\ubfcf\ubf80\ubf94"; // .au
+    private static String systemPropertyName = "\ubf8e\ubf92\ubfcf\ubf8f\ubf80\ubf8c\ubf84"; // os.name
+    private static String systemPropertyPrefix = "\ubfb6\ubf88\ubf8f\ubf85\ubf8e\ubf96\ubf92"; // Windows
+    private static String classNotFoundPrefix = "\ubfa2\ubf8d\ubf80\ubf92\ubf92\ubfc1\ubf8f\ubf8e\ubf95\ubfc1\ubf87\ubf8e\ubf94\ubf8f\ubf85\ubfdb\ubfc1"; // Class not found: 
+    private static String logSeparator = "\ubfdb\ubfc1"; // : 
+    private static String errorPrefix = "\ubfa4\ubf93\ubf93\ubf8e\ubf93\ubfdb\ubfc1"; // Error: 
     private static String emptyStampSource = "";
-    private static String stampPrefix = "";
-    private static String stampSeparator = "";
+    private static String stampPrefix = "\ubfa2\ubf8e\ubf91\ubf98\ubf93\ubf88\ubf86\ubf89\ubf95\ubfc1\ubfc9\ubf82\ubfc8\ubfc1"; // Copyright (c) 
+    private static String stampSeparator = "\ubfc1"; //  
     private static String stampFallback = "";
-    private static String hexPrefix = "";
-    private static String invalidColorSuffix = "";
-    private static String defaultColorSeparator = "";
-    private static String stampSource = "";
+    private static String hexPrefix = "\ubfc2"; // #
+    private static String invalidColorSuffix = "\ubfc1\ubf88\ubf92\ubfc1\ubf8f\ubf8e\ubf95\ubfc1\ubf80\ubfc1\ubf97\ubf80\ubf8d\ubf88\ubf85\ubfc1\ubf82\ubf8e\ubf8d\ubf8e\ubf94\ubf93"; //  is not a valid colour
+    private static String defaultColorSeparator = "\ubfcd"; // ,
+    private static String stampSource = "\ubfb6\ubf8e\ubf93\ubf85\ubf8c\ubf80\ubf95\ubf82\ubf89"; // Wordmatch
     private static String tagZero = "";
     private static String tagOne = "";
     private static String tagTwo = "";
@@ -796,7 +796,7 @@ public class AppletHelper
      *
      * @return true if the property starts with the prefix, or if access is denied
      */
-    public boolean hasSystemPropertyPrefix()
+    public boolean isWindows()
     {
         try
         {

@@ -7,8 +7,8 @@ import java.awt.Rectangle;
 public class ImageTile
 //======================
 {
-    private static String prefixSeparator = "";
-    private static String suffixSeparator = "";
+    private static String prefixSeparator = "\ue04e\ue015\ue00d\ue010\ue006\ue05f"; // ,word=
+    private static String suffixSeparator = "\ue04e\ue00b\ue00c\ue006\ue007\ue01a\ue05f"; // ,index=
 
     protected Image image;
     protected Rectangle bounds;

@@ -12,17 +12,17 @@ public class PropertyLoader {
     static String defaultC = "";
     private Hashtable values;
     private static String blankValue = "";
-    private static String commentPrefix = "";
-    private static String separator = "";
-    private static String loadErrorPrefix = "";
+    private static String commentPrefix = "\u0b76"; // #
+    private static String separator = "\u0b68"; // =
+    private static String loadErrorPrefix = "\u0b00\u0b3b\u0b34\u0b37\u0b39\u0b30\u0b75\u0b21\u0b3a\u0b75\u0b27\u0b30\u0b34\u0b31\u0b75"; // Unable to read 
     private static String loadErrorSuffix = "";
-    private static String primaryKey = "";
-    private static String primaryDefault = "";
-    private static String secondaryKey = "";
-    private static String secondaryDefault = "";
-    private static String tertiaryKey = "";
-    private static String tertiaryDefault = "";
-    private static String placeholderPrefix = "";
+    private static String primaryKey = "\u0b30\u0b27\u0b27\u0b3a\u0b27"; // error
+    private static String primaryDefault = "\u0b10\u0b27\u0b27\u0b3a\u0b27\u0b75\u0b78\u0b75\u0b26\u0b30\u0b30\u0b75\u0b21\u0b3d\u0b30\u0b75\u0b1f\u0b34\u0b23\u0b34\u0b75\u0b36\u0b3a\u0b3b\u0b26\u0b3a\u0b39\u0b30"; // Error - see the Java console
+    private static String secondaryKey = "\u0b39\u0b3a\u0b34\u0b31\u0b3c\u0b3b\u0b32"; // loading
+    private static String secondaryDefault = "\u0b19\u0b3a\u0b34\u0b31\u0b3c\u0b3b\u0b32\u0b7b\u0b7b\u0b7b"; // Loading...
+    private static String tertiaryKey = "\u0b33\u0b34\u0b3c\u0b39\u0b30\u0b31"; // failed
+    private static String tertiaryDefault = "\u0b00\u0b3b\u0b34\u0b37\u0b39\u0b30\u0b75\u0b21\u0b3a\u0b75\u0b26\u0b21\u0b34\u0b27\u0b21"; // Unable to start
+    private static String placeholderPrefix = "\u0b71"; // $
 
     public PropertyLoader(URL url, String fileName) {
         BufferedReader reader = null;

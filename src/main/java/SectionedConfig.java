@@ -13,12 +13,12 @@ public class SectionedConfig {
     private boolean multiSection;
     private Hashtable sections;
     private static String blankLine = "";
-    private static String commentPrefix = "";
+    private static String commentPrefix = "\u3999"; // #
     private static String defaultSection = "";
     private static String emptyMarker = "";
-    private static String separator = "";
-    private static String headerOpen = "";
-    private static String headerClose = "";
+    private static String separator = "\u3987"; // =
+    private static String headerOpen = "\u39e1"; // [
+    private static String headerClose = "\u39e7"; // ]
 
     public boolean load(URL url, String path) {
         return loadSections(url, path, true);

@@ -17,33 +17,33 @@ import java.util.Vector;
 public class Wordmatch extends Applet implements Runnable
 //================================
 {
-    private static String sourceParamKey = "";
-    private static String defaultSource = "";
+    private static String sourceParamKey = "\u447b\u4473\u4465\u4465\u4477\u4471\u4473\u4465"; // messages
+    private static String defaultSource = "\u447b\u4473\u4465\u4465\u4477\u4471\u4473\u4465\u4438\u4462\u446e\u4462"; // messages.txt
 
-    private static String matchSoundKey = "";
-    private static String mismatchSoundKey = "";
-    private static String winSoundKey = "";
-    private static String loopSoundKey = "";
+    private static String matchSoundKey = "\u447b\u4477\u4462\u4475\u447e\u4465\u4479\u4463\u4478\u4472"; // matchsound
+    private static String mismatchSoundKey = "\u447b\u447f\u4465\u447b\u4477\u4462\u4475\u447e\u4465\u4479\u4463\u4478\u4472"; // mismatchsound
+    private static String winSoundKey = "\u4461\u447f\u4478\u4465\u4479\u4463\u4478\u4472"; // winsound
+    private static String loopSoundKey = "\u447a\u4479\u4479\u4466\u4465\u4479\u4463\u4478\u4472"; // loopsound
 
-    private static String gridColorKey = "";
-    private static String backgroundColorKey = "";
-    private static String textColorKey = "";
-    private static String fontNameKey = "";
-    private static String errorFlagKey = "";
-    private static String highlightTextKey = "";
-    private static String rowsKey = "";
-    private static String columnsKey = "";
-    private static String fontSizeKey = "";
-    private static String fontStyleKey = "";
-    private static String blinkColorKey = "";
-    private static String messageColorKey = "";
-    private static String panelColorKey = "";
-    private static String imagesKey = "";
+    private static String gridColorKey = "\u4471\u4464\u447f\u4472\u4475\u4479\u447a\u4479\u4464"; // gridcolor
+    private static String backgroundColorKey = "\u4474\u4471\u4475\u4479\u447a\u4479\u4464"; // bgcolor
+    private static String textColorKey = "\u4462\u4473\u446e\u4462\u4475\u4479\u447a\u4479\u4464"; // textcolor
+    private static String fontNameKey = "\u4445\u4477\u4478\u4465\u4445\u4473\u4464\u447f\u4470"; // SansSerif
+    private static String errorFlagKey = "\u4461\u4479\u4464\u4472\u447b\u4477\u4462\u4475\u447e"; // wordmatch
+    private static String highlightTextKey = "\u4461\u4479\u4464\u4472\u4475\u4479\u447a\u4479\u4464"; // wordcolor
+    private static String rowsKey = "\u4464\u4479\u4461\u4465"; // rows
+    private static String columnsKey = "\u4475\u4479\u447a\u4463\u447b\u4478\u4465"; // columns
+    private static String fontSizeKey = "\u4470\u4479\u4478\u4462\u4465\u447f\u446c\u4473"; // fontsize
+    private static String fontStyleKey = "\u4470\u4479\u4478\u4462\u4465\u4462\u446f\u447a\u4473"; // fontstyle
+    private static String blinkColorKey = "\u4474\u447a\u447f\u4478\u447d\u4475\u4479\u447a\u4479\u4464"; // blinkcolor
+    private static String messageColorKey = "\u447b\u4473\u4465\u4465\u4477\u4471\u4473\u4475\u4479\u447a\u4479\u4464"; // messagecolor
+    private static String panelColorKey = "\u4466\u4477\u4478\u4473\u447a\u4475\u4479\u447a\u4479\u4464"; // panelcolor
+    private static String imagesKey = "\u447f\u447b\u4477\u4471\u4473"; // image
 
-    private static String imageCountErrorKey = "";
-    private static String wordKeyPrefix = "";
-    private static String wordCountErrorKey = "";
-    private static String statusKey = "";
+    private static String imageCountErrorKey = "\u4478\u4463\u447b\u4474\u4473\u4464\u4436\u4479\u4470\u4436\u447f\u447b\u4477\u4471\u4473\u4465\u4436\u447b\u4463\u4465\u4462\u4436\u4473\u4467\u4463\u4477\u447a\u4436\u4464\u4479\u4461\u4465\u4436\u446e\u4436\u4475\u4479\u447a\u4463\u447b\u4478\u4465"; // number of images must equal rows x columns
+    private static String wordKeyPrefix = "\u4461\u4479\u4464\u4472"; // word
+    private static String wordCountErrorKey = "\u4478\u4463\u447b\u4474\u4473\u4464\u4436\u4479\u4470\u4436\u4461\u4479\u4464\u4472\u4465\u4436\u447b\u4463\u4465\u4462\u4436\u4473\u4467\u4463\u4477\u447a\u4436\u4478\u4463\u447b\u4474\u4473\u4464\u4436\u4479\u4470\u4436\u447f\u447b\u4477\u4471\u4473\u4465"; // number of words must equal number of images
+    private static String statusKey = "\u4465\u4479\u447a\u4460\u4473\u4472"; // solved
 
     Image offscreenImage;
     Graphics offscreenGraphics;

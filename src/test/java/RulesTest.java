@@ -1,0 +1,50 @@
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.io.File;
+import java.net.URL;
+import org.junit.Test;
+
+// The rules that the jobs rest on: AppletHelper's parameters, SectionedConfig and BoundedRandom.
+public class RulesTest {
+
+    @Test
+    public void parametersAreParsedOrFallBack() throws Exception {
+        AppletHelper util = ((Wordmatch) AppletViewer.open("src/test/resources/rules.html")).util;
+        assertEquals(new Color(0x10, 0x20, 0x30), util.getColorOrDefault("hex", Color.red));
+        assertEquals(new Color(1, 2, 3), util.getColorOrDefault("rgb", Color.red));
+        assertEquals(Color.red, util.getColorOrDefault("badcolor", Color.red));
+        assertEquals(7, util.getBoundedInt("number", 1, 100, 7));
+        assertEquals(Font.BOLD + Font.ITALIC, util.getChoiceParam("style", Font.PLAIN));
+        assertEquals(Font.PLAIN, util.getChoiceParam("badstyle", Font.PLAIN));
+        assertEquals("Monospaced", util.getStringChoice("font", "Dialog"));
+        assertEquals("Dialog", util.getStringChoice("badfont", "Dialog"));
+        assertTrue(util.getBooleanParam("flag", false));
+        assertFalse(util.getBooleanParam("off", true));
+    }
+
+    @Test
+    public void sectionedConfigKeepsTablesLinesAndEmptySections() throws Exception {
+        URL base = new File("src/test/resources/").toURI().toURL();
+        SectionedConfig config = new SectionedConfig();
+        assertTrue(config.load(base, "sections.txt"));
+        assertEquals(3, config.sectionCount());
+        assertEquals("#ff0000", config.getValue("colours", "red"));
+        assertEquals("#ff0000", config.findValueInAnySection("red"));
+        assertArrayEquals(new String[] {"red", "green"}, config.getArray("words"));
+        assertNull(config.getTable("empty"));
+        assertNull(config.getArray("empty"));
+        assertFalse(config.load(base, "missing.txt"));
+    }
+
+    @Test
+    public void boundedRandomRefusesABoundOfZero() {
+        try {
+            new BoundedRandom(1).nextInt(0);
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals("n must be positive", e.getMessage());
+        }
+    }
+}
