@@ -37,10 +37,13 @@ public class WordmatchTest {
         Wordmatch game = open("site/wordmatch.html");
         ImageTile picture = game.tiles[0], other = tileAt(game, wordCell(game, picture));
         int from = picture.getIndex(), to = other.getIndex();
+        Point fromAnchor = picture.getAnchor(), toAnchor = other.getAnchor();
         drag(game, picture, inside(other));
         assertTrue(game.matched[to]);
         assertEquals(to, picture.getIndex());
+        assertEquals(toAnchor, picture.getAnchor());
         assertEquals(from, other.getIndex());
+        assertEquals(fromAnchor, other.getAnchor());
 
         ImageTile loose = null;
         for (ImageTile tile : game.tiles) {
@@ -50,10 +53,12 @@ public class WordmatchTest {
         }
         Point anchor = loose.getAnchor();
         boolean[] matched = game.matched.clone();
-        drag(game, loose, new Point(1, game.size.height - 1));
-        assertEquals(anchor, loose.getAnchor());
-        assertEquals(anchor.x, loose.x);
-        assertArrayEquals(matched, game.matched);
+        for (Point drop : new Point[] {new Point(1, game.size.height - 1), inside(picture)}) {
+            drag(game, loose, drop);
+            assertEquals(anchor, loose.getAnchor());
+            assertEquals(anchor.x, loose.x);
+            assertArrayEquals(matched, game.matched);
+        }
 
         mouse(game, MouseEvent.MOUSE_PRESSED, inside(picture));
         assertNull(game.dragTile);
