@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -92,13 +93,14 @@ public class WordmatchTest {
 
     @Test
     public void messagesFileGivesItsTextsAndDefaults() throws Exception {
-        PropertyLoader texts = new PropertyLoader(new File("src/test/resources/").toURI().toURL(), "messages.txt");
+        URL base = new File("src/test/resources/").toURI().toURL();
+        PropertyLoader texts = new PropertyLoader(base, "messages.txt");
         assertEquals("Well done", texts.getValue("solved"));
         assertEquals("Loading...", texts.getSecondary());
         assertEquals("Unable to start", texts.getTertiary());
         assertEquals("Error - see the Java console", texts.getPrimary());
 
-        PropertyLoader missing = new PropertyLoader(new File("src/test/resources/").toURI().toURL(), "missing.txt");
+        PropertyLoader missing = new PropertyLoader(base, "missing.txt");
         assertEquals("", missing.getValue("solved"));
     }
 
