@@ -5,7 +5,7 @@ public class BoundedRandom extends Random {
     private static String badBoundMessage = "\u4044\u400a\u4047\u405f\u4059\u405e\u400a\u4048\u404f\u400a\u405a\u4045\u4059\u4043\u405e\u4043\u405c\u404f"; // n must be positive
 
     public BoundedRandom() {
-        super((System.currentTimeMillis() << 50) >> 50);
+        super(System.currentTimeMillis());
     }
 
     public BoundedRandom(long seed) {

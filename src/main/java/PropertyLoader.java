@@ -101,7 +101,7 @@ public class PropertyLoader {
                 }
                 buf.append(' ');
             }
-            buf.setLength(buf.length() - 1);
+            buf.setLength(Math.max(buf.length() - 1, 0));
             return buf.toString();
         }
         return blankValue;

@@ -45,7 +45,7 @@ public class SectionedConfig {
                         sectionName = parseSectionName(line);
                         lines = new Vector();
                     } else {
-                        if (!multiSection && sectionName == null) {
+                        if (sectionName == null) {
                             sectionName = defaultSection;
                             lines = new Vector();
                         }

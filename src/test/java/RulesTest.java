@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.io.File;
 import java.net.URL;
+import java.util.Random;
 import org.junit.Test;
 
 // The rules that the jobs rest on: AppletHelper's parameters, SectionedConfig and BoundedRandom.
@@ -29,7 +30,8 @@ public class RulesTest {
         URL base = new File("src/test/resources/").toURI().toURL();
         SectionedConfig config = new SectionedConfig();
         assertTrue(config.load(base, "sections.txt"));
-        assertEquals(3, config.sectionCount());
+        assertEquals(4, config.sectionCount());
+        assertEquals("Colours", config.findValueInAnySection("title"));
         assertEquals("#ff0000", config.getValue("colours", "red"));
         assertEquals("#ff0000", config.findValueInAnySection("red"));
         assertArrayEquals(new String[] {"red", "green"}, config.getArray("words"));
@@ -39,7 +41,11 @@ public class RulesTest {
     }
 
     @Test
-    public void boundedRandomRefusesABoundOfZero() {
+    public void boundedRandomRefusesABoundOfZeroAndSeedsFromTheWholeClock() {
+        int first = new BoundedRandom().nextInt();
+        for (long seed = -8192; seed < 8192; seed++) {
+            assertNotEquals(new Random(seed).nextInt(), first);
+        }
         try {
             new BoundedRandom(1).nextInt(0);
             fail();

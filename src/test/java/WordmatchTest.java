@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Hashtable;
 import javax.swing.DebugGraphics;
 import org.junit.Test;
 
@@ -99,6 +100,7 @@ public class WordmatchTest {
         assertEquals("Loading...", texts.getSecondary());
         assertEquals("Unable to start", texts.getTertiary());
         assertEquals("Error - see the Java console", texts.getPrimary());
+        assertEquals("", texts.expand("empty", new Hashtable()));
 
         PropertyLoader missing = new PropertyLoader(base, "missing.txt");
         assertEquals("", missing.getValue("solved"));
