@@ -888,7 +888,7 @@ public class AppletHelper
         failed = true;
         if (messages != null)
         {
-            applet.showStatus(messages.getPrimary());
+            applet.showStatus(messages.getErrorText());
         }
         logMessage(errorPrefix + message);
         if (cause != null)

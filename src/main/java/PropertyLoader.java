@@ -16,12 +16,12 @@ public class PropertyLoader {
     private static String separator = "\u0b68"; // =
     private static String loadErrorPrefix = "\u0b00\u0b3b\u0b34\u0b37\u0b39\u0b30\u0b75\u0b21\u0b3a\u0b75\u0b27\u0b30\u0b34\u0b31\u0b75"; // Unable to read 
     private static String loadErrorSuffix = "";
-    private static String primaryKey = "\u0b30\u0b27\u0b27\u0b3a\u0b27"; // error
-    private static String primaryDefault = "\u0b10\u0b27\u0b27\u0b3a\u0b27\u0b75\u0b78\u0b75\u0b26\u0b30\u0b30\u0b75\u0b21\u0b3d\u0b30\u0b75\u0b1f\u0b34\u0b23\u0b34\u0b75\u0b36\u0b3a\u0b3b\u0b26\u0b3a\u0b39\u0b30"; // Error - see the Java console
-    private static String secondaryKey = "\u0b39\u0b3a\u0b34\u0b31\u0b3c\u0b3b\u0b32"; // loading
-    private static String secondaryDefault = "\u0b19\u0b3a\u0b34\u0b31\u0b3c\u0b3b\u0b32\u0b7b\u0b7b\u0b7b"; // Loading...
-    private static String tertiaryKey = "\u0b33\u0b34\u0b3c\u0b39\u0b30\u0b31"; // failed
-    private static String tertiaryDefault = "\u0b00\u0b3b\u0b34\u0b37\u0b39\u0b30\u0b75\u0b21\u0b3a\u0b75\u0b26\u0b21\u0b34\u0b27\u0b21"; // Unable to start
+    private static String errorKey = "\u0b30\u0b27\u0b27\u0b3a\u0b27"; // error
+    private static String errorDefault = "\u0b10\u0b27\u0b27\u0b3a\u0b27\u0b75\u0b78\u0b75\u0b26\u0b30\u0b30\u0b75\u0b21\u0b3d\u0b30\u0b75\u0b1f\u0b34\u0b23\u0b34\u0b75\u0b36\u0b3a\u0b3b\u0b26\u0b3a\u0b39\u0b30"; // Error - see the Java console
+    private static String loadingKey = "\u0b39\u0b3a\u0b34\u0b31\u0b3c\u0b3b\u0b32"; // loading
+    private static String loadingDefault = "\u0b19\u0b3a\u0b34\u0b31\u0b3c\u0b3b\u0b32\u0b7b\u0b7b\u0b7b"; // Loading...
+    private static String failedKey = "\u0b33\u0b34\u0b3c\u0b39\u0b30\u0b31"; // failed
+    private static String failedDefault = "\u0b00\u0b3b\u0b34\u0b37\u0b39\u0b30\u0b75\u0b21\u0b3a\u0b75\u0b26\u0b21\u0b34\u0b27\u0b21"; // Unable to start
     private static String placeholderPrefix = "\u0b71"; // $
 
     public PropertyLoader(URL url, String fileName) {
@@ -49,26 +49,26 @@ public class PropertyLoader {
         }
     }
 
-    public String getPrimary() {
-        String val = (String) values.get(primaryKey);
+    public String getErrorText() {
+        String val = (String) values.get(errorKey);
         if (val == null) {
-            val = primaryDefault;
+            val = errorDefault;
         }
         return val;
     }
 
-    public String getSecondary() {
-        String val = (String) values.get(secondaryKey);
+    public String getLoadingText() {
+        String val = (String) values.get(loadingKey);
         if (val == null) {
-            val = secondaryDefault;
+            val = loadingDefault;
         }
         return val;
     }
 
-    public String getTertiary() {
-        String val = (String) values.get(tertiaryKey);
+    public String getFailedText() {
+        String val = (String) values.get(failedKey);
         if (val == null) {
-            val = tertiaryDefault;
+            val = failedDefault;
         }
         return val;
     }
@@ -128,12 +128,12 @@ public class PropertyLoader {
         separator = decodeString(separator);
         loadErrorPrefix = decodeString(loadErrorPrefix);
         loadErrorSuffix = decodeString(loadErrorSuffix);
-        primaryKey = decodeString(primaryKey);
-        primaryDefault = decodeString(primaryDefault);
-        secondaryKey = decodeString(secondaryKey);
-        secondaryDefault = decodeString(secondaryDefault);
-        tertiaryKey = decodeString(tertiaryKey);
-        tertiaryDefault = decodeString(tertiaryDefault);
+        errorKey = decodeString(errorKey);
+        errorDefault = decodeString(errorDefault);
+        loadingKey = decodeString(loadingKey);
+        loadingDefault = decodeString(loadingDefault);
+        failedKey = decodeString(failedKey);
+        failedDefault = decodeString(failedDefault);
         placeholderPrefix = decodeString(placeholderPrefix);
     }
 }

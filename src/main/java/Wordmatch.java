@@ -450,7 +450,7 @@ public class Wordmatch extends Applet implements Runnable
     {
         util.clearBackground(g);
 
-        String message = texts.getSecondary();
+        String message = texts.getLoadingText();
         g.setColor(textColor);
         g.drawString(message, util.getTextX(message, true, g),
             util.getTextX(message, false, g));
@@ -471,7 +471,7 @@ public class Wordmatch extends Applet implements Runnable
             }
             else
             {
-                message = texts.getTertiary();
+                message = texts.getFailedText();
             }
 
             g.setColor(textColor);
@@ -506,7 +506,7 @@ public class Wordmatch extends Applet implements Runnable
 
         if (util.hasFailed())
         {
-            showStatus(texts.getPrimary());
+            showStatus(texts.getErrorText());
         }
     }
 

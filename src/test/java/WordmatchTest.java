@@ -97,9 +97,9 @@ public class WordmatchTest {
         URL base = new File("src/test/resources/").toURI().toURL();
         PropertyLoader texts = new PropertyLoader(base, "messages.txt");
         assertEquals("Well done", texts.getValue("solved"));
-        assertEquals("Loading...", texts.getSecondary());
-        assertEquals("Unable to start", texts.getTertiary());
-        assertEquals("Error - see the Java console", texts.getPrimary());
+        assertEquals("Loading...", texts.getLoadingText());
+        assertEquals("Unable to start", texts.getFailedText());
+        assertEquals("Error - see the Java console", texts.getErrorText());
         assertEquals("", texts.expand("empty", new Hashtable()));
 
         PropertyLoader missing = new PropertyLoader(base, "missing.txt");
