@@ -59,20 +59,20 @@ public class AppletHelper
     private static String trueValue = "\ubfd0"; // 1
     private static String altTrueValue = "\ubf8e\ubf8f"; // on
     private static String thirdTrueValue = "\ubf84\ubf8f\ubf80\ubf83\ubf8d\ubf84\ubf85"; // enabled
-    private static String optionZeroValue = "\ubf91\ubf8d\ubf80\ubf88\ubf8f"; // plain
-    private static String optionOneValue = "\ubf83\ubf8e\ubf8d\ubf85"; // bold
-    private static String optionTwoValue = "\ubf88\ubf95\ubf80\ubf8d\ubf88\ubf82"; // italic
-    private static String optionThreeValue = "\ubf83\ubf8e\ubf8d\ubf85\ubf88\ubf95\ubf80\ubf8d\ubf88\ubf82"; // bolditalic
-    private static String choiceErrorPrefix = "\ubfb4\ubf8f\ubf8a\ubf8f\ubf8e\ubf96\ubf8f\ubfc1\ubf87\ubf8e\ubf8f\ubf95\ubfc1\ubf92\ubf95\ubf98\ubf8d\ubf84\ubfc1"; // Unknown font style 
-    private static String keyOne = "\ubf95\ubf88\ubf8c\ubf84\ubf92\ubf93\ubf8e\ubf8c\ubf80\ubf8f"; // timesroman
-    private static String valueOne = "\ubfb2\ubf84\ubf93\ubf88\ubf87"; // Serif
-    private static String keyTwo = "\ubf89\ubf84\ubf8d\ubf97\ubf84\ubf95\ubf88\ubf82\ubf80"; // helvetica
-    private static String valueTwo = "\ubfb2\ubf80\ubf8f\ubf92\ubfb2\ubf84\ubf93\ubf88\ubf87"; // SansSerif
-    private static String keyThree = "\ubf82\ubf8e\ubf94\ubf93\ubf88\ubf84\ubf93"; // courier
-    private static String valueThree = "\ubfac\ubf8e\ubf8f\ubf8e\ubf92\ubf91\ubf80\ubf82\ubf84\ubf85"; // Monospaced
-    private static String keyFour = "\ubf85\ubf88\ubf80\ubf8d\ubf8e\ubf86"; // dialog
-    private static String valueFour = "\ubfa5\ubf88\ubf80\ubf8d\ubf8e\ubf86"; // Dialog
-    private static String lookupErrorPrefix = "\ubfb4\ubf8f\ubf8a\ubf8f\ubf8e\ubf96\ubf8f\ubfc1\ubf87\ubf8e\ubf8f\ubf95\ubfc1\ubf8f\ubf80\ubf8c\ubf84\ubfc1"; // Unknown font name 
+    private static String plainStyleName = "\ubf91\ubf8d\ubf80\ubf88\ubf8f"; // plain
+    private static String boldStyleName = "\ubf83\ubf8e\ubf8d\ubf85"; // bold
+    private static String italicStyleName = "\ubf88\ubf95\ubf80\ubf8d\ubf88\ubf82"; // italic
+    private static String boldItalicStyleName = "\ubf83\ubf8e\ubf8d\ubf85\ubf88\ubf95\ubf80\ubf8d\ubf88\ubf82"; // bolditalic
+    private static String fontStyleErrorPrefix = "\ubfb4\ubf8f\ubf8a\ubf8f\ubf8e\ubf96\ubf8f\ubfc1\ubf87\ubf8e\ubf8f\ubf95\ubfc1\ubf92\ubf95\ubf98\ubf8d\ubf84\ubfc1"; // Unknown font style 
+    private static String timesRomanKey = "\ubf95\ubf88\ubf8c\ubf84\ubf92\ubf93\ubf8e\ubf8c\ubf80\ubf8f"; // timesroman
+    private static String serifName = "\ubfb2\ubf84\ubf93\ubf88\ubf87"; // Serif
+    private static String helveticaKey = "\ubf89\ubf84\ubf8d\ubf97\ubf84\ubf95\ubf88\ubf82\ubf80"; // helvetica
+    private static String sansSerifName = "\ubfb2\ubf80\ubf8f\ubf92\ubfb2\ubf84\ubf93\ubf88\ubf87"; // SansSerif
+    private static String courierKey = "\ubf82\ubf8e\ubf94\ubf93\ubf88\ubf84\ubf93"; // courier
+    private static String monospacedName = "\ubfac\ubf8e\ubf8f\ubf8e\ubf92\ubf91\ubf80\ubf82\ubf84\ubf85"; // Monospaced
+    private static String dialogKey = "\ubf85\ubf88\ubf80\ubf8d\ubf8e\ubf86"; // dialog
+    private static String dialogName = "\ubfa5\ubf88\ubf80\ubf8d\ubf8e\ubf86"; // Dialog
+    private static String fontNameErrorPrefix = "\ubfb4\ubf8f\ubf8a\ubf8f\ubf8e\ubf96\ubf8f\ubfc1\ubf87\ubf8e\ubf8f\ubf95\ubfc1\ubf8f\ubf80\ubf8c\ubf84\ubfc1"; // Unknown font name 
     private static String waitInterruptedMessage = "\ubfa8\ubf8f\ubf95\ubf84\ubf93\ubf93\ubf94\ubf91\ubf95\ubf84\ubf85\ubfc1\ubf96\ubf89\ubf88\ubf8d\ubf84\ubfc1\ubf8d\ubf8e\ubf80\ubf85\ubf88\ubf8f\ubf86\ubfc1\ubf88\ubf8c\ubf80\ubf86\ubf84\ubf92"; // Interrupted while loading images
     private static String imageLoadErrorMessage = "\ubfb4\ubf8f\ubf80\ubf83\ubf8d\ubf84\ubfc1\ubf95\ubf8e\ubfc1\ubf8d\ubf8e\ubf80\ubf85\ubfc1\ubf88\ubf8c\ubf80\ubf86\ubf84\ubf92"; // Unable to load images
     private static String directClipSuffix = "\ubfcf\ubf80\ubf94"; // .au
@@ -118,20 +118,20 @@ public class AppletHelper
         trueValue = xorDecode(trueValue);
         altTrueValue = xorDecode(altTrueValue);
         thirdTrueValue = xorDecode(thirdTrueValue);
-        optionZeroValue = xorDecode(optionZeroValue);
-        optionOneValue = xorDecode(optionOneValue);
-        optionTwoValue = xorDecode(optionTwoValue);
-        optionThreeValue = xorDecode(optionThreeValue);
-        choiceErrorPrefix = xorDecode(choiceErrorPrefix);
-        keyOne = xorDecode(keyOne);
-        valueOne = xorDecode(valueOne);
-        keyTwo = xorDecode(keyTwo);
-        valueTwo = xorDecode(valueTwo);
-        keyThree = xorDecode(keyThree);
-        valueThree = xorDecode(valueThree);
-        keyFour = xorDecode(keyFour);
-        valueFour = xorDecode(valueFour);
-        lookupErrorPrefix = xorDecode(lookupErrorPrefix);
+        plainStyleName = xorDecode(plainStyleName);
+        boldStyleName = xorDecode(boldStyleName);
+        italicStyleName = xorDecode(italicStyleName);
+        boldItalicStyleName = xorDecode(boldItalicStyleName);
+        fontStyleErrorPrefix = xorDecode(fontStyleErrorPrefix);
+        timesRomanKey = xorDecode(timesRomanKey);
+        serifName = xorDecode(serifName);
+        helveticaKey = xorDecode(helveticaKey);
+        sansSerifName = xorDecode(sansSerifName);
+        courierKey = xorDecode(courierKey);
+        monospacedName = xorDecode(monospacedName);
+        dialogKey = xorDecode(dialogKey);
+        dialogName = xorDecode(dialogName);
+        fontNameErrorPrefix = xorDecode(fontNameErrorPrefix);
         waitInterruptedMessage = xorDecode(waitInterruptedMessage);
         imageLoadErrorMessage = xorDecode(imageLoadErrorMessage);
         directClipSuffix = xorDecode(directClipSuffix);
@@ -626,13 +626,13 @@ public class AppletHelper
     }
 
     /**
-     * Retrieves a choice parameter mapped to integers.
+     * Retrieves a font style parameter.
      *
      * @param name Parameter name
      * @param fallback Default value if missing
-     * @return 0, 1, 2, or 3 based on matched keyword
+     * @return Font.PLAIN, BOLD, ITALIC or BOLD | ITALIC based on matched keyword
      */
-    public int getChoiceParam(String name, int fallback)
+    public int getFontStyleParam(String name, int fallback)
     {
         int result = fallback;
         String raw = null;
@@ -648,33 +648,33 @@ public class AppletHelper
             }
             if (raw != null)
             {
-                if (raw.equalsIgnoreCase(optionZeroValue))
-                    result = 0;
-                else if (raw.equalsIgnoreCase(optionOneValue))
-                    result = 1;
-                else if (raw.equalsIgnoreCase(optionTwoValue))
-                    result = 2;
-                else if (raw.equalsIgnoreCase(optionThreeValue))
-                    result = 3;
+                if (raw.equalsIgnoreCase(plainStyleName))
+                    result = Font.PLAIN;
+                else if (raw.equalsIgnoreCase(boldStyleName))
+                    result = Font.BOLD;
+                else if (raw.equalsIgnoreCase(italicStyleName))
+                    result = Font.ITALIC;
+                else if (raw.equalsIgnoreCase(boldItalicStyleName))
+                    result = Font.BOLD | Font.ITALIC;
                 else
                     throw new Exception();
             }
         }
         catch (Exception err)
         {
-            logMessage(choiceErrorPrefix + raw + errorSuffix);
+            logMessage(fontStyleErrorPrefix + raw + errorSuffix);
         }
         return result;
     }
 
     /**
-     * Retrieves a string choice parameter.
+     * Retrieves a font name parameter.
      *
      * @param name Parameter name
      * @param fallback Default value if missing
-     * @return Mapped string value or fallback if no match
+     * @return Mapped font name or fallback if no match
      */
-    public String getStringChoice(String name, String fallback)
+    public String getFontNameParam(String name, String fallback)
     {
         String result = fallback;
         String raw = null;
@@ -690,21 +690,21 @@ public class AppletHelper
         {
             if (raw != null)
             {
-                if (raw.equalsIgnoreCase(keyOne))
-                    result = valueOne;
-                else if (raw.equalsIgnoreCase(keyTwo))
-                    result = valueTwo;
-                else if (raw.equalsIgnoreCase(keyThree))
-                    result = valueThree;
-                else if (raw.equalsIgnoreCase(keyFour))
-                    result = valueFour;
+                if (raw.equalsIgnoreCase(timesRomanKey))
+                    result = serifName;
+                else if (raw.equalsIgnoreCase(helveticaKey))
+                    result = sansSerifName;
+                else if (raw.equalsIgnoreCase(courierKey))
+                    result = monospacedName;
+                else if (raw.equalsIgnoreCase(dialogKey))
+                    result = dialogName;
                 else
                     throw new Exception();
             }
         }
         catch (Exception err)
         {
-            logMessage(lookupErrorPrefix + raw + errorSuffix);
+            logMessage(fontNameErrorPrefix + raw + errorSuffix);
         }
         return result;
     }

@@ -301,7 +301,7 @@ public class Wordmatch extends Applet implements Runnable
         rows = util.requireInt(rowsKey);
         columns = util.requireInt(columnsKey);
         fontSize = util.getIntOrDefault(fontSizeKey, 12);
-        fontStyle = util.getChoiceParam(fontStyleKey, 0);
+        fontStyle = util.getFontStyleParam(fontStyleKey, Font.PLAIN);
         highlightColor = util.getColorOrDefault(blinkColorKey, Color.green);
         messageColor = util.getColorOrDefault(messageColorKey, gridColor);
         panelColor = util.getColorOrDefault(panelColorKey, backgroundColor);

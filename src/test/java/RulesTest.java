@@ -17,10 +17,10 @@ public class RulesTest {
         assertEquals(new Color(1, 2, 3), util.getColorOrDefault("rgb", Color.red));
         assertEquals(Color.red, util.getColorOrDefault("badcolor", Color.red));
         assertEquals(7, util.getBoundedInt("number", 1, 100, 7));
-        assertEquals(Font.BOLD + Font.ITALIC, util.getChoiceParam("style", Font.PLAIN));
-        assertEquals(Font.PLAIN, util.getChoiceParam("badstyle", Font.PLAIN));
-        assertEquals("Monospaced", util.getStringChoice("font", "Dialog"));
-        assertEquals("Dialog", util.getStringChoice("badfont", "Dialog"));
+        assertEquals(Font.BOLD + Font.ITALIC, util.getFontStyleParam("style", Font.PLAIN));
+        assertEquals(Font.PLAIN, util.getFontStyleParam("badstyle", Font.PLAIN));
+        assertEquals("Monospaced", util.getFontNameParam("font", "Dialog"));
+        assertEquals("Dialog", util.getFontNameParam("badfont", "Dialog"));
         assertTrue(util.getBooleanParam("flag", false));
         assertFalse(util.getBooleanParam("off", true));
     }
