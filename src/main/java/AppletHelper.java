@@ -41,7 +41,7 @@ public class AppletHelper
 
     // XOR-encoded string constants (decoded in static initializer)
     private static String nullAppletMessage = "\ubf80\ubf91\ubf91\ubf8d\ubf84\ubf95\ubfc1\ubf8c\ubf94\ubf92\ubf95\ubfc1\ubf8f\ubf8e\ubf95\ubfc1\ubf83\ubf84\ubfc1\ubf8f\ubf94\ubf8d\ubf8d"; // applet must not be null
-    private static String loaderParamName = "\ubf82\ubf8e\ubf8f\ubf87\ubf88\ubf86"; // config
+    private static String configParamName = "\ubf82\ubf8e\ubf8f\ubf87\ubf88\ubf86"; // config
     private static String loadFailPrefix = "\ubfb4\ubf8f\ubf80\ubf83\ubf8d\ubf84\ubfc1\ubf95\ubf8e\ubfc1\ubf8d\ubf8e\ubf80\ubf85\ubfc1"; // Unable to load 
     private static String loadFailSuffix = "\ubfcd\ubfc1\ubf94\ubf92\ubf88\ubf8f\ubf86\ubfc1\ubf95\ubf89\ubf84\ubfc1\ubf91\ubf80\ubf86\ubf84\ubfc6\ubf92\ubfc1\ubf91\ubf80\ubf93\ubf80\ubf8c\ubf84\ubf95\ubf84\ubf93\ubf92"; // , using the page's parameters
     private static String protocolPrefix = "\ubf89\ubf95\ubf95\ubf91"; // http
@@ -76,8 +76,8 @@ public class AppletHelper
     private static String waitInterruptedMessage = "\ubfa8\ubf8f\ubf95\ubf84\ubf93\ubf93\ubf94\ubf91\ubf95\ubf84\ubf85\ubfc1\ubf96\ubf89\ubf88\ubf8d\ubf84\ubfc1\ubf8d\ubf8e\ubf80\ubf85\ubf88\ubf8f\ubf86\ubfc1\ubf88\ubf8c\ubf80\ubf86\ubf84\ubf92"; // Interrupted while loading images
     private static String imageLoadErrorMessage = "\ubfb4\ubf8f\ubf80\ubf83\ubf8d\ubf84\ubfc1\ubf95\ubf8e\ubfc1\ubf8d\ubf8e\ubf80\ubf85\ubfc1\ubf88\ubf8c\ubf80\ubf86\ubf84\ubf92"; // Unable to load images
     private static String directClipSuffix = "\ubfcf\ubf80\ubf94"; // .au
-    private static String systemPropertyName = "\ubf8e\ubf92\ubfcf\ubf8f\ubf80\ubf8c\ubf84"; // os.name
-    private static String systemPropertyPrefix = "\ubfb6\ubf88\ubf8f\ubf85\ubf8e\ubf96\ubf92"; // Windows
+    private static String osNameProperty = "\ubf8e\ubf92\ubfcf\ubf8f\ubf80\ubf8c\ubf84"; // os.name
+    private static String windowsPrefix = "\ubfb6\ubf88\ubf8f\ubf85\ubf8e\ubf96\ubf92"; // Windows
     private static String classNotFoundPrefix = "\ubfa2\ubf8d\ubf80\ubf92\ubf92\ubfc1\ubf8f\ubf8e\ubf95\ubfc1\ubf87\ubf8e\ubf94\ubf8f\ubf85\ubfdb\ubfc1"; // Class not found: 
     private static String logSeparator = "\ubfdb\ubfc1"; // : 
     private static String errorPrefix = "\ubfa4\ubf93\ubf93\ubf8e\ubf93\ubfdb\ubfc1"; // Error: 
@@ -100,7 +100,7 @@ public class AppletHelper
     static
     {
         nullAppletMessage = xorDecode(nullAppletMessage);
-        loaderParamName = xorDecode(loaderParamName);
+        configParamName = xorDecode(configParamName);
         loadFailPrefix = xorDecode(loadFailPrefix);
         loadFailSuffix = xorDecode(loadFailSuffix);
         protocolPrefix = xorDecode(protocolPrefix);
@@ -135,8 +135,8 @@ public class AppletHelper
         waitInterruptedMessage = xorDecode(waitInterruptedMessage);
         imageLoadErrorMessage = xorDecode(imageLoadErrorMessage);
         directClipSuffix = xorDecode(directClipSuffix);
-        systemPropertyName = xorDecode(systemPropertyName);
-        systemPropertyPrefix = xorDecode(systemPropertyPrefix);
+        osNameProperty = xorDecode(osNameProperty);
+        windowsPrefix = xorDecode(windowsPrefix);
         classNotFoundPrefix = xorDecode(classNotFoundPrefix);
         logSeparator = xorDecode(logSeparator);
         errorPrefix = xorDecode(errorPrefix);
@@ -197,7 +197,7 @@ public class AppletHelper
         this.messages = messages;
 
         // Load external config if parameter present
-        String loaderName = getParamOrDefault(loaderParamName, null);
+        String loaderName = getParamOrDefault(configParamName, null);
         if (loaderName != null)
         {
             paramSource = new SectionedConfig();
@@ -792,15 +792,15 @@ public class AppletHelper
     }
 
     /**
-     * Checks if a system property starts with the configured prefix.
+     * Checks if the operating system's name starts with Windows.
      *
-     * @return true if the property starts with the prefix, or if access is denied
+     * @return true if the OS name starts with Windows, or if access is denied
      */
     public boolean isWindows()
     {
         try
         {
-            return System.getProperty(systemPropertyName).startsWith(systemPropertyPrefix);
+            return System.getProperty(osNameProperty).startsWith(windowsPrefix);
         }
         catch (SecurityException ex)
         {
@@ -816,11 +816,11 @@ public class AppletHelper
      * @param target Graphics object for font metrics
      * @return Position for text drawing
      */
-    public int getTextX(String text, boolean centered, Graphics target)
+    public int getTextPosition(String text, boolean centered, Graphics target)
     {
         Dimension size = applet.getSize();
         Rectangle area = new Rectangle(0, 0, size.width, size.height);
-        return textXForGraphics(text, centered, area, target);
+        return textPositionForGraphics(text, centered, area, target);
     }
 
     /**
@@ -937,7 +937,7 @@ public class AppletHelper
      * @param target Graphics with active font
      * @return Coordinate for drawing
      */
-    public static int textXForGraphics(
+    public static int textPositionForGraphics(
         String text,
         boolean centered,
         Rectangle area,
@@ -962,7 +962,7 @@ public class AppletHelper
      * @param font Font for metrics
      * @return Coordinate for drawing
      */
-    public static int textXForFont(
+    public static int textPositionForFont(
         String text,
         boolean centered,
         Rectangle area,

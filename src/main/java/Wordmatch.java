@@ -432,7 +432,7 @@ public class Wordmatch extends Applet implements Runnable
         {
             offscreenGraphics.setColor(messageColor);
             offscreenGraphics.drawString(message,
-                util.getTextX(message, true, offscreenGraphics), size.height-5);
+                util.getTextPosition(message, true, offscreenGraphics), size.height-5);
         }
     }
 
@@ -452,8 +452,8 @@ public class Wordmatch extends Applet implements Runnable
 
         String message = texts.getLoadingText();
         g.setColor(textColor);
-        g.drawString(message, util.getTextX(message, true, g),
-            util.getTextX(message, false, g));
+        g.drawString(message, util.getTextPosition(message, true, g),
+            util.getTextPosition(message, false, g));
 
         if (prepareBoard())
         {
@@ -475,8 +475,8 @@ public class Wordmatch extends Applet implements Runnable
             }
 
             g.setColor(textColor);
-            g.drawString(message, util.getTextX(message, true, g),
-                util.getTextX(message, false, g));
+            g.drawString(message, util.getTextPosition(message, true, g),
+                util.getTextPosition(message, false, g));
         }
     }
 
