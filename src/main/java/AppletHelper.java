@@ -873,7 +873,7 @@ public class AppletHelper
      */
     public boolean reportError(String message)
     {
-        return reportErrorWithCause(message, (Exception) null);
+        return reportErrorWithCause(message, null);
     }
 
     /**
@@ -1065,8 +1065,7 @@ public class AppletHelper
      */
     public static Color parseHexColor(String hex)
     {
-        String raw = null;
-        raw = hex;
+        String raw = hex;
         if (raw.startsWith(hexPrefix))
         {
             raw = raw.substring(1);
@@ -1087,10 +1086,7 @@ public class AppletHelper
      */
     public static Color parseRgbColor(String value, String separator)
     {
-        String raw = null;
-        StringTokenizer tok = null;
-        raw = value;
-        tok = new StringTokenizer(raw, separator);
+        StringTokenizer tok = new StringTokenizer(value, separator);
         if (tok.countTokens() == 3)
         {
             int red = Integer.parseInt(tok.nextToken().trim());
@@ -1098,7 +1094,7 @@ public class AppletHelper
             int blue = Integer.parseInt(tok.nextToken().trim());
             return new Color(red, green, blue);
         }
-        throw new IllegalArgumentException(raw + invalidColorSuffix);
+        throw new IllegalArgumentException(value + invalidColorSuffix);
     }
 
     /**
@@ -1213,19 +1209,13 @@ public class AppletHelper
 
         while (pos != -1)
         {
-            char[] segment = buffer;
-            int segLen = pos - charsCopied;
-            String seg = new StringBuffer(segLen)
-                .append(segment, charsCopied, segLen).toString();
-            result.append(seg);
+            result.append(buffer, charsCopied, pos - charsCopied);
             result.append(replacement);
             charsCopied = pos + targetLen;
             pos = source.indexOf(target, charsCopied);
         }
 
-        char[] tail = buffer;
-        int tailLen = tail.length - charsCopied;
-        result.append(tail, charsCopied, tailLen);
+        result.append(buffer, charsCopied, buffer.length - charsCopied);
         return result.toString();
     }
 
