@@ -28,9 +28,9 @@ public class Wordmatch extends Applet implements Runnable
     private static String gridColorKey = "\u4471\u4464\u447f\u4472\u4475\u4479\u447a\u4479\u4464"; // gridcolor
     private static String backgroundColorKey = "\u4474\u4471\u4475\u4479\u447a\u4479\u4464"; // bgcolor
     private static String textColorKey = "\u4462\u4473\u446e\u4462\u4475\u4479\u447a\u4479\u4464"; // textcolor
-    private static String fontNameKey = "\u4445\u4477\u4478\u4465\u4445\u4473\u4464\u447f\u4470"; // SansSerif
+    private static String fontName = "\u4445\u4477\u4478\u4465\u4445\u4473\u4464\u447f\u4470"; // SansSerif
     private static String errorFlagKey = "\u4461\u4479\u4464\u4472\u447b\u4477\u4462\u4475\u447e"; // wordmatch
-    private static String highlightTextKey = "\u4461\u4479\u4464\u4472\u4475\u4479\u447a\u4479\u4464"; // wordcolor
+    private static String wordColorKey = "\u4461\u4479\u4464\u4472\u4475\u4479\u447a\u4479\u4464"; // wordcolor
     private static String rowsKey = "\u4464\u4479\u4461\u4465"; // rows
     private static String columnsKey = "\u4475\u4479\u447a\u4463\u447b\u4478\u4465"; // columns
     private static String fontSizeKey = "\u4470\u4479\u4478\u4462\u4465\u447f\u446c\u4473"; // fontsize
@@ -40,9 +40,9 @@ public class Wordmatch extends Applet implements Runnable
     private static String panelColorKey = "\u4466\u4477\u4478\u4473\u447a\u4475\u4479\u447a\u4479\u4464"; // panelcolor
     private static String imagesKey = "\u447f\u447b\u4477\u4471\u4473"; // image
 
-    private static String imageCountErrorKey = "\u4478\u4463\u447b\u4474\u4473\u4464\u4436\u4479\u4470\u4436\u447f\u447b\u4477\u4471\u4473\u4465\u4436\u447b\u4463\u4465\u4462\u4436\u4473\u4467\u4463\u4477\u447a\u4436\u4464\u4479\u4461\u4465\u4436\u446e\u4436\u4475\u4479\u447a\u4463\u447b\u4478\u4465"; // number of images must equal rows x columns
+    private static String imageCountError = "\u4478\u4463\u447b\u4474\u4473\u4464\u4436\u4479\u4470\u4436\u447f\u447b\u4477\u4471\u4473\u4465\u4436\u447b\u4463\u4465\u4462\u4436\u4473\u4467\u4463\u4477\u447a\u4436\u4464\u4479\u4461\u4465\u4436\u446e\u4436\u4475\u4479\u447a\u4463\u447b\u4478\u4465"; // number of images must equal rows x columns
     private static String wordKeyPrefix = "\u4461\u4479\u4464\u4472"; // word
-    private static String wordCountErrorKey = "\u4478\u4463\u447b\u4474\u4473\u4464\u4436\u4479\u4470\u4436\u4461\u4479\u4464\u4472\u4465\u4436\u447b\u4463\u4465\u4462\u4436\u4473\u4467\u4463\u4477\u447a\u4436\u4478\u4463\u447b\u4474\u4473\u4464\u4436\u4479\u4470\u4436\u447f\u447b\u4477\u4471\u4473\u4465"; // number of words must equal number of images
+    private static String wordCountError = "\u4478\u4463\u447b\u4474\u4473\u4464\u4436\u4479\u4470\u4436\u4461\u4479\u4464\u4472\u4465\u4436\u447b\u4463\u4465\u4462\u4436\u4473\u4467\u4463\u4477\u447a\u4436\u4478\u4463\u447b\u4474\u4473\u4464\u4436\u4479\u4470\u4436\u447f\u447b\u4477\u4471\u4473\u4465"; // number of words must equal number of images
     private static String statusKey = "\u4465\u4479\u447a\u4460\u4473\u4472"; // solved
 
     Image offscreenImage;
@@ -89,9 +89,9 @@ public class Wordmatch extends Applet implements Runnable
         gridColorKey = decodeString(gridColorKey);
         backgroundColorKey = decodeString(backgroundColorKey);
         textColorKey = decodeString(textColorKey);
-        fontNameKey = decodeString(fontNameKey);
+        fontName = decodeString(fontName);
         errorFlagKey = decodeString(errorFlagKey);
-        highlightTextKey = decodeString(highlightTextKey);
+        wordColorKey = decodeString(wordColorKey);
         rowsKey = decodeString(rowsKey);
         columnsKey = decodeString(columnsKey);
         fontSizeKey = decodeString(fontSizeKey);
@@ -100,9 +100,9 @@ public class Wordmatch extends Applet implements Runnable
         messageColorKey = decodeString(messageColorKey);
         panelColorKey = decodeString(panelColorKey);
         imagesKey = decodeString(imagesKey);
-        imageCountErrorKey = decodeString(imageCountErrorKey);
+        imageCountError = decodeString(imageCountError);
         wordKeyPrefix = decodeString(wordKeyPrefix);
-        wordCountErrorKey = decodeString(wordCountErrorKey);
+        wordCountError = decodeString(wordCountError);
         statusKey = decodeString(statusKey);
     }
 
@@ -138,7 +138,7 @@ public class Wordmatch extends Applet implements Runnable
 
         setBackground(backgroundColor);
 
-        setFont(new Font(fontNameKey, Font.BOLD, 12));
+        setFont(new Font(fontName, Font.BOLD, 12));
         fontMetrics = getFontMetrics(getFont());
     }
 
@@ -159,7 +159,7 @@ public class Wordmatch extends Applet implements Runnable
 
             offscreenImage = createImage(size.width, size.height);
             offscreenGraphics = offscreenImage.getGraphics();
-            offscreenGraphics.setFont(new Font(fontNameKey, fontStyle, fontSize));
+            offscreenGraphics.setFont(new Font(fontName, fontStyle, fontSize));
 
             fontMetrics = getFontMetrics(offscreenGraphics.getFont());
             cellHeight = fontMetrics.getHeight() + 4;
@@ -179,7 +179,7 @@ public class Wordmatch extends Applet implements Runnable
             messageBounds = new Rectangle(0, size.height-bottomMargin, size.width, bottomMargin);
             resetGame();
 
-            textColor = util.getColorOrDefault(highlightTextKey, Color.white);
+            textColor = util.getColorOrDefault(wordColorKey, Color.white);
             enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
 
             if (util.hasFailed())
@@ -326,7 +326,7 @@ public class Wordmatch extends Applet implements Runnable
         {
             if (images.length != (rows * columns))
             {
-                return util.reportError(imageCountErrorKey);
+                return util.reportError(imageCountError);
             }
 
             Vector list = new Vector();
@@ -350,7 +350,7 @@ public class Wordmatch extends Applet implements Runnable
 
             if (words.length != images.length)
             {
-                return util.reportError(wordCountErrorKey);
+                return util.reportError(wordCountError);
             }
 
             list.copyInto(words);
@@ -570,7 +570,7 @@ public class Wordmatch extends Applet implements Runnable
             words[firstIndex] = words[secondIndex];
             words[secondIndex] = firstWord;
 
-            if (! hasMisplacedWord())
+            if (! hasWordInPlace())
 			{
                 break;
 			}
@@ -579,7 +579,7 @@ public class Wordmatch extends Applet implements Runnable
 
 
     //==================
-    private boolean hasMisplacedWord()
+    private boolean hasWordInPlace()
     //==================
     {
         boolean correctPlacement = false;
