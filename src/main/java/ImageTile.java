@@ -7,8 +7,8 @@ import java.awt.Rectangle;
 public class ImageTile
 //======================
 {
-    private static String prefixSeparator = "\ue04e\ue015\ue00d\ue010\ue006\ue05f"; // ,word=
-    private static String suffixSeparator = "\ue04e\ue00b\ue00c\ue006\ue007\ue01a\ue05f"; // ,index=
+    private static String wordLabel = "\ue04e\ue015\ue00d\ue010\ue006\ue05f"; // ,word=
+    private static String indexLabel = "\ue04e\ue00b\ue00c\ue006\ue007\ue01a\ue05f"; // ,index=
 
     protected Image image;
     protected Rectangle bounds;
@@ -22,8 +22,8 @@ public class ImageTile
 
     static
     {
-        prefixSeparator = decodeString(prefixSeparator);
-        suffixSeparator = decodeString(suffixSeparator);
+        wordLabel = decodeString(wordLabel);
+        indexLabel = decodeString(indexLabel);
     }
 
 
@@ -118,8 +118,8 @@ public class ImageTile
     //==========================
     {
         return new StringBuffer(getClass().getName()).
-        append(bounds.toString().substring(18)).append(prefixSeparator).
-        append(word).append(suffixSeparator).append(index).toString();
+        append(bounds.toString().substring(18)).append(wordLabel).
+        append(word).append(indexLabel).append(index).toString();
     }
 
     //===============================
