@@ -32,7 +32,7 @@ public class PropertyLoader {
             reader = new BufferedReader(new InputStreamReader(fullUrl.openStream()));
             String line;
             while ((line = reader.readLine()) != null) {
-                String trimmed = new String(line.trim());
+                String trimmed = line.trim();
                 if (!trimmed.equals(blankValue) && !trimmed.startsWith(commentPrefix) && trimmed.charAt(0) != 0xff) {
                     int sepIdx = trimmed.indexOf(separator);
                     if (sepIdx != -1) {

@@ -49,7 +49,7 @@ public class SectionedConfig {
                             sectionName = defaultSection;
                             lines = new Vector();
                         }
-                        lines.addElement(new String(line));
+                        lines.addElement(line);
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class SectionedConfig {
         if (multiSection) {
             Enumeration keys = sections.keys();
             while (keys.hasMoreElements()) {
-                Object val = sections.get((String) keys.nextElement());
+                Object val = sections.get(keys.nextElement());
                 if (val instanceof Hashtable) {
                     result = (String)((Hashtable) val).get(key);
                     if (result != null) {
